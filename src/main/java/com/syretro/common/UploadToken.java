@@ -71,8 +71,7 @@ public class UploadToken extends CordovaPlugin {
 				
 				device_token = UmengRegistrar.getRegistrationId(webView.getContext().getApplicationContext());
 				
-	            // Here only null counts as not ready, so an empty id also stops polling.
-	            if(device_token != null) {
+	            if(device_token != null && !device_token.equals("")) {
 	            	logMsg("~~--- device_token=" +device_token);
 	            	mUploadTimer.cancel();
 	                // uploadToken does blocking network I/O, which Android refuses on the main
