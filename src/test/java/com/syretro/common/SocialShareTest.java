@@ -51,13 +51,25 @@ public class SocialShareTest {
     }
 
     @Test
-    public void sharesToEachPlatform() throws Exception {
+    public void sharesToWeChat() throws Exception {
         String shown = share("wx", ITEM);
         assertHas("Umeng shared to WEIXIN as app wx0000000000000000: " + SHARED, shown);
         assertHas("S01 cb1", shown);
+    }
+
+    @Test
+    public void sharesToWeChatMoments() throws Exception {
         assertHas("Umeng shared to WEIXIN_CIRCLE as app wx0000000000000000: " + SHARED, share("wxcircle", ITEM));
+    }
+
+    @Test
+    public void sharesTheContentToWeibo() throws Exception {
         assertHas("Umeng shared to SINA: text=C\n", share("weibo", ITEM));
-        shown = share("qqzone", ITEM);
+    }
+
+    @Test
+    public void sharesToQzone() throws Exception {
+        String shown = share("qqzone", ITEM);
         assertHas("QQ app 100000000 shared to QZONE: type=1, title=T, summary=C, url=http://u.test/, images=[http://i.test/p.png]", shown);
         assertHas("S01 cb1", shown);
     }
