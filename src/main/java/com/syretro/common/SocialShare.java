@@ -2,7 +2,6 @@ package com.syretro.common;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.syretro.littlesociumapp.R;
@@ -176,12 +175,13 @@ public class SocialShare extends CordovaPlugin {
 			@Override
 			public void onError(UiError e) {
 				System.out.println("~~QQzone onError");
-				// A Toast needs a Looper on the current thread. prepare gives this thread one, and
-				// loop keeps it running so the toast can show; loop does not return on its own.
-				Looper.prepare();
-				Toast.makeText(context, "分享QZONE失败，请检查QQ版本是否为最新版", Toast.LENGTH_SHORT)
-				.show();
-				Looper.loop();
+				// A Toast needs a Looper, so it is shown from the UI thread.
+				cordova.getActivity().runOnUiThread(new Runnable() {
+					public void run(){
+						Toast.makeText(context, "分享QZONE失败，请检查QQ版本是否为最新版", Toast.LENGTH_SHORT)
+						.show();
+					}
+				});
 			}
 		});
 

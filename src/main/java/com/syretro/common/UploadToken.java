@@ -53,7 +53,7 @@ public class UploadToken extends CordovaPlugin {
     
     /**
      * A TimerTask can be scheduled only once, and a cancelled Timer rejects new tasks, so getToken
-     * must start polling at most once per instance.
+     * polls on a new timer each time, with a new task that runs this one.
      */
     private TimerTask mUploadTimerTask = new TimerTask() {
 		@Override
@@ -131,7 +131,14 @@ public class UploadToken extends CordovaPlugin {
 			
 				// token not ready yet: poll for it periodically
 				if(device_token == null || device_token.equals("")){
-					mUploadTimer.schedule(mUploadTimerTask, TOKEN_INVEST, TOKEN_INVEST);
+					mUploadTimer.cancel();
+					mUploadTimer = new Timer();
+					mUploadTimer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							mUploadTimerTask.run();
+						}
+					}, TOKEN_INVEST, TOKEN_INVEST);
 					 
 				}else{
 					logMsg("~~--- device_token=" +device_token);
@@ -189,9 +196,17 @@ public class UploadToken extends CordovaPlugin {
 					e.printStackTrace();
 				}
 			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
+    
+    @Override
+    public void onDestroy() {
+    	mUploadTimer.cancel();
+    }
     
     private String getDeviceId(){
     	String deviceId = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);

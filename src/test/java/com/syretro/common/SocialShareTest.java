@@ -1,7 +1,6 @@
 package com.syretro.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syretro.littlesociumapp.MainActivity;
@@ -91,7 +90,8 @@ public class SocialShareTest {
 
     @Test
     public void aFailedQzoneShareShowsAToast() throws Exception {
-        assertNull(Start.exec(app.get(), "SocialShare", "qqzone", "[{\"title\":\"T\"}]"));
+        assertHas("S01 cb1", share("qqzone", "[{\"title\":\"T\"}]"));
+        Start.idle(50);
         assertEquals("分享QZONE失败，请检查QQ版本是否为最新版", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,6 +25,8 @@ public class UploadTokenTest {
         ActivityController<MainActivity> app = Start.launch();
         try {
             assertTrue(Start.exec(app.get(), "UploadToken", "UploadTokenTask", "[]").contains("S01 cb1"));
+            // A second call while the token is not ready polls anew.
+            assertTrue(Start.exec(app.get(), "UploadToken", "UploadTokenTask", "[]").contains("S01 cb1"));
             assertEquals("", UmengRegistrar.getRegistrationId(app.get()));
             // Polling runs on the main looper, so it goes on only while the looper idles.
             for (long end = System.currentTimeMillis() + 5000; TokenServer.RECEIVED.isEmpty() && System.currentTimeMillis() < end; ) {
