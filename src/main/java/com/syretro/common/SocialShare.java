@@ -106,7 +106,7 @@ public class SocialShare extends CordovaPlugin {
     
     }
     
-    private void shareToWxCirCleByUM(String title, String content,String shareImgUrl, String shareUrl){
+    private void shareToWxCircleByUM(String title, String content,String shareImgUrl, String shareUrl){
 
 		CircleShareContent circleMedia = new CircleShareContent();
 		if(content == null || content.equals("")){
@@ -245,7 +245,7 @@ public class SocialShare extends CordovaPlugin {
     	else if (SHARE_ACTION_WXCIRCLE.equals(action)) {
     		   this.cordova.getActivity().runOnUiThread(new Runnable() {
        			public void run(){
-        		        shareToWxCirCleByUM(title,content,shareImgUrl,shareUrl);
+        		        shareToWxCircleByUM(title,content,shareImgUrl,shareUrl);
        			     	callbackContext.success();
        			}
        		});
