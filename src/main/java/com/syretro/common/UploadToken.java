@@ -41,7 +41,7 @@ public class UploadToken extends CordovaPlugin {
      * Polling delay and period in milliseconds. 10000 means 10 s until execute replaces it with
      * the token_interval resource.
      */
-    private int TOKEN_INVEST = 10000;
+    private int TOKEN_INTERVAL = 10000;
     
     private String TOKEN_POST_URL = "";
     
@@ -100,7 +100,7 @@ public class UploadToken extends CordovaPlugin {
 				TOKEN_POST_URL =  webView.getContext().getApplicationContext().getString(R.string.token_post_url);
 				TOKEN_EXTDATA =  webView.getContext().getApplicationContext().getString(R.string.token_extdata);
 				// parseInt throws NumberFormatException if the resource is not a whole number.
-				TOKEN_INVEST =  Integer.parseInt(webView.getContext().getApplicationContext().getString(R.string.token_interval));
+				TOKEN_INTERVAL =  Integer.parseInt(webView.getContext().getApplicationContext().getString(R.string.token_interval));
 			     PushAgent mPushAgent = PushAgent.getInstance(webView.getContext().getApplicationContext());
 			       mPushAgent.enable();
 			       getToken();
@@ -138,7 +138,7 @@ public class UploadToken extends CordovaPlugin {
 						public void run() {
 							mUploadTimerTask.run();
 						}
-					}, TOKEN_INVEST, TOKEN_INVEST);
+					}, TOKEN_INTERVAL, TOKEN_INTERVAL);
 					 
 				}else{
 					logMsg("~~--- device_token=" +device_token);
