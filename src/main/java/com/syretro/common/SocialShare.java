@@ -63,8 +63,7 @@ public class SocialShare extends CordovaPlugin {
 		mTencent = Tencent.createInstance(QQ_APPID,this.webView.getContext().getApplicationContext());
 
 		if(mController == null){
-			String packageName = "com.umeng.share";
-			mController = UMServiceFactory.getUMSocialService(packageName);
+			mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 			//wx handle
 			UMWXHandler wxHandler = new UMWXHandler(this.cordova.getActivity(),wx_appID,wx_appSecret);
 			wxHandler.addToSocialSDK();

@@ -209,8 +209,7 @@ public class UploadToken extends CordovaPlugin {
     }
     
     private String getDeviceId(){
-    	String deviceId = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-    	return deviceId;
+    	return Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     
 }
